@@ -65,11 +65,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		tv_identity_loginview_forgetpas.setOnClickListener(this);
 
 		if (UserInfoContext.GetIsRememberPsw(mActivity)) {
-			et_identity_loginview_phone.setText(UserInfoContext.getMobile(mActivity));
+			et_identity_loginview_phone.setText(UserInfoContext.getAccount(mActivity));
 			et_identity_loginview_pass.setText(UserInfoContext.getPassword(mActivity));
 		} else {
-			if (UserInfoContext.getMobile(mActivity) != null && !"".equals(UserInfoContext.getMobile(mActivity))) {//手机号码不为空
-				et_identity_loginview_phone.setText(UserInfoContext.getMobile(mActivity));
+			if (UserInfoContext.getAccount(mActivity) != null && !"".equals(UserInfoContext.getAccount(mActivity))) {//手机号码不为空
+				et_identity_loginview_phone.setText(UserInfoContext.getAccount(mActivity));
 			}
 		}
 

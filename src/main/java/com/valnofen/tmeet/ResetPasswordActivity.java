@@ -41,13 +41,13 @@ public class ResetPasswordActivity extends Activity implements OnClickListener {
 	private TopBarManager mTopBarManager;
 
 	/** 密码隐藏 */
-	protected boolean isHidden;
+	protected boolean isHidden = true;
 
 	/** 用户账号 */
 	private String phone;
 
 	/** 确认密码隐藏 */
-	protected boolean isSureHidden;
+	protected boolean isSureHidden = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

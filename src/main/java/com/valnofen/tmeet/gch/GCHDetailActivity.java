@@ -455,9 +455,9 @@ public class GCHDetailActivity extends BaseActivity implements
             case R.id.gch_meet:
                 showDialog();
                 break;
-            // GCHZZActivity is always opened with gch_type "2", whatever the user's own type is.
+            // GCHBuyMoreActivity (the 增值 screen) is always opened with gch_type "2", whatever the user's own type is.
             case R.id.gch_zz:
-                intent = new Intent(mActivity, GCHZZActivity.class);
+                intent = new Intent(mActivity, GCHBuyMoreActivity.class);
                 intent.putExtra("hotel_id", hotel_id);
                 intent.putExtra("gch_type", "2");
                 startActivity(intent);
