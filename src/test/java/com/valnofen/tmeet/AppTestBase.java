@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -14,6 +16,7 @@ import com.valnofen.tmeet.service.GchService;
 import com.valnofen.tmeet.utils.CkxTrans;
 import com.valnofen.tmeet.utils.UserInfoContext;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -48,6 +51,8 @@ public abstract class AppTestBase {
 			Object value = extras[i + 1];
 			if (value instanceof Integer) {
 				intent.putExtra((String) extras[i], (Integer) value);
+			} else if (value instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) value);
 			} else {
 				intent.putExtra((String) extras[i], (String) value);
 			}
@@ -59,7 +64,7 @@ public abstract class AppTestBase {
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(getMainLooper()).idle();
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -79,15 +84,25 @@ public abstract class AppTestBase {
 		return started[0];
 	}
 
+	protected static void clickRow(ListView list, int position) {
+		list.getAdapter().getView(position, null, list).performClick();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Types into a field as a user does: the field takes the focus, then the text. */
+	/** Types into a field as a user does: the field takes the focus (Robolectric's record of it too), then the text. */
 	protected static void type(Activity activity, int id, String text) {
 		TextView field = (TextView) activity.findViewById(id);
 		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
 		field.setText(text);
+	}
+
+	protected static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	protected static void click(Activity activity, int id) {
