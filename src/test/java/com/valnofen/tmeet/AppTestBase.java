@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,6 +87,18 @@ public abstract class AppTestBase {
 
 	protected static void clickRow(ListView list, int position) {
 		list.getAdapter().getView(position, null, list).performClick();
+	}
+
+	/** Clicks the first row whose view text id shows text. */
+	protected static void clickRowWith(ListView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	protected static String text(Activity activity, int id) {
