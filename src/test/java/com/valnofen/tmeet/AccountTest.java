@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valnofen.tmeet.service.GchService;
 import com.valnofen.tmeet.utils.CkxTrans;
@@ -34,6 +36,8 @@ public class AccountTest extends AppTestBase {
 		Activity reg = open(RegistActivity.class, "accredit", "A10001");
 		await(() -> text(reg, R.id.tv_user_name).equals("副会长 张伟 向您推荐！"));
 		assertEquals(View.VISIBLE, reg.findViewById(R.id.linear_isaec).getVisibility());
+		ImageView avatar = (ImageView) reg.findViewById(R.id.ci_regview_img);
+		await(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 96);
 		type(reg, R.id.et_identity_registview_phone, "13800000009");
 		click(reg, R.id.timebtn_uptatepwd_commit);
 		awaitToast("发送成功");
