@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.valnofen.tmeet.AppTestBase;
 import com.valnofen.tmeet.R;
@@ -21,6 +22,7 @@ import com.valnofen.tmeet.utils.CkxTrans;
 import com.valnofen.tmeet.utils.UserInfoContext;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ public class JoinTest extends AppTestBase {
 		ListView clubs = (ListView) popup.getContentView().findViewById(R.id.lv_pop_left);
 		await(() -> clubs.getAdapter() != null);
 		assertEquals(4, clubs.getAdapter().getCount());
+		assertEquals("选择现有共创汇", ((TextView) clubs.getAdapter().getView(0, null, clubs).findViewById(R.id.tv_pop_name)).getText().toString());
 		clickRowWith(clubs, R.id.tv_pop_name, hotelName);
 		assertFalse(popup.isShowing());
 		assertEquals(hotelName, text(screen, R.id.ed_sel_gch));
@@ -52,7 +55,7 @@ public class JoinTest extends AppTestBase {
 	}
 
 	private static String text(Dialog dialog, int id) {
-		return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** Job 14: club, guarantor and level make an order that goes to the pay screen. */
@@ -118,6 +121,13 @@ public class JoinTest extends AppTestBase {
 		Intent pay = awaitStarted(gold, AigoPayUtilActivity.class);
 		assertEquals("5000.00", pay.getStringExtra("order_amount"));
 		assertEquals(3, pay.getIntExtra("sel", 0));
+		Activity payScreen = Robolectric.buildActivity(AigoPayUtilActivity.class, pay).setup().get();
+		await(() -> !text(payScreen, R.id.aigo_money).isEmpty());
+		click(payScreen, R.id.aigo_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
+		awaitToast("支付成功");
+		String show = GchService.getInstance().new_gch_gch_show(UserInfoContext.getSession_ID(gold), "H301");
+		assertEquals("1", CkxTrans.getMap("" + CkxTrans.getMap(show).get("data")).get("gch_type"));
 
 		loggedIn("13800000001", "123456");
 		Activity vice = open(GCHUpdateActivity.class, "hotel_id", "H302", "gch_type", "2");
