@@ -12,23 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.valnofen.tmeet.service.GchService;
-import com.valnofen.tmeet.utils.CkxTrans;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
-
-	private static String login(String account, String password) throws Exception {
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("account", account);
-		params.put("password", password);
-		return "" + CkxTrans.getMap(GchService.getInstance().new_user_login(params)).get("code");
-	}
 
 	/** Job 10: with a recommender's code, a wrong SMS code is refused and the right one registers. */
 	@Test
@@ -52,7 +42,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("注册成功");
 		assertTrue(reg.isFinishing());
 		assertEquals("A10001", server.recommenderOf("13800000009"));
-		assertEquals("ok", login("13800000009", "abc123"));
+		assertEquals("ok", login("13800000009", "abc123").get("code"));
 	}
 
 	/** Job 10: the phone is checked by the app and the server; the button counts down 60 s. */
@@ -141,8 +131,8 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.tv_identity_resetpasswordview_accomplish);
 		awaitToast("恭喜您重置成功，请牢记新密码");
 		assertTrue(reset.isFinishing());
-		assertEquals("ok", login("13800000002", "654321"));
-		assertEquals("fail", login("13800000002", "123456"));
+		assertEquals("ok", login("13800000002", "654321").get("code"));
+		assertEquals("fail", login("13800000002", "123456").get("code"));
 	}
 
 	/** Job 12: without a verified code the server refuses the reset. */

@@ -122,12 +122,17 @@ public abstract class AppTestBase {
 		activity.findViewById(id).performClick();
 	}
 
-	/** Logs in through the server and stores the session as the login screen does. */
-	protected static void loggedIn(String account, String password) throws Exception {
+	/** The server's parsed answer to a login. */
+	protected static Map<String, Object> login(String account, String password) throws Exception {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("account", account);
 		params.put("password", password);
-		Map<String, Object> data = CkxTrans.getMap("" + CkxTrans.getMap(GchService.getInstance().new_user_login(params)).get("data"));
+		return CkxTrans.getMap(GchService.getInstance().new_user_login(params));
+	}
+
+	/** Logs in through the server and stores the session as the login screen does. */
+	protected static void loggedIn(String account, String password) throws Exception {
+		Map<String, Object> data = CkxTrans.getMap("" + login(account, password).get("data"));
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		for (String key : new String[] { "aigo_id", "user_name", "session_id", "userId", "partner_id" }) {
 			UserInfoContext.setUserInfoForm(context, key, "" + data.get(key));
