@@ -124,6 +124,6 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -212,6 +212,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								Toast.makeText(mActivity, "登录失败", 0).show();
 							}
 						}
+					} else {
+						Toast.makeText(mActivity, "请求服务器失败", 0).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

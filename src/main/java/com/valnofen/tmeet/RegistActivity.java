@@ -269,7 +269,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			register(et_identity_registview_phone.getText() + "", et_identity_registview_importcode.getText().toString(),
-					et_identity_registview_pass.getText().toString().trim());
+					et_identity_registview_pass.getText().toString());
 			break;
 		}
 	}

@@ -202,10 +202,11 @@ public class GCHDetailActivity extends BaseActivity implements
                                 linear_joined_gch_fhz.setVisibility(View.VISIBLE);
                             }
 
-                            // contains is a substring test. It matches when the logged-in id
-                            // appears anywhere in hotel_aigo_id, so a list of ids in one string
-                            // also matches. Type "-2" earns this badge regardless of id.
-                            if(hotel_aigo_id.contains(UserInfoContext.getAigo_ID(mActivity))||"-2".equals(gch_type)){
+                            // Badges of the earlier load go before this one draws its own.
+                            linear_sfstaus.removeAllViews();
+                            // The logged-in id must equal hotel_aigo_id. Type "-2" earns this
+                            // badge regardless of id.
+                            if(hotel_aigo_id.equals(UserInfoContext.getAigo_ID(mActivity))||"-2".equals(gch_type)){
                                 linear_joined_gch_jp.setVisibility(View.GONE);
                                 linear_joined_gch_fhz.setVisibility(View.GONE);
                                 // Each badge is a fresh inflation of the shared status layout,
@@ -219,9 +220,9 @@ public class GCHDetailActivity extends BaseActivity implements
                                 tv_gch_userstatus.setText("酒店方");
                                 linear_sfstaus.addView(linear);
                             }
-                            // Same substring rule against creator_aigo_id. Type "-3" earns this
-                            // badge regardless of id.
-                            if(creator_aigo_id.contains(UserInfoContext.getAigo_ID(mActivity))||"-3".equals(gch_type)){
+                            // Same rule against creator_aigo_id. Type "-3" earns this badge
+                            // regardless of id.
+                            if(creator_aigo_id.equals(UserInfoContext.getAigo_ID(mActivity))||"-3".equals(gch_type)){
                                 linear_joined_gch_jp.setVisibility(View.GONE);
                                 linear_joined_gch_fhz.setVisibility(View.GONE);
                                 LinearLayout	linear=(LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.aaigo_activity_gch_detail_status, null);
@@ -497,8 +498,7 @@ public class GCHDetailActivity extends BaseActivity implements
         }
     }
     /**
-     * Message 1 repeats the full load. Badges from the earlier load are not removed here, so each
-     * reload appends to linear_sfstaus again.
+     * Message 1 repeats the full load, which replaces the badges in linear_sfstaus.
      */
     @Override
     protected void handler(Message msg) {

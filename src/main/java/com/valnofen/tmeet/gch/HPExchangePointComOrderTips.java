@@ -97,15 +97,15 @@ public class HPExchangePointComOrderTips extends Activity implements View.OnClic
 				finish();
 			}
 		});
-		// The title depends only on type; pay_status is not consulted here.
+		// The title follows type, and pay_status -1 turns it to failure as in the body.
 		if(type==1){
-			mTopBarManager.setChannelText("购买成功");
+			mTopBarManager.setChannelText(pay_status==-1?"购买失败":"购买成功");
 		} else if(type==0) {
-			mTopBarManager.setChannelText("兑换成功");
+			mTopBarManager.setChannelText(pay_status==-1?"兑换失败":"兑换成功");
 		}else if(type==2){
-			mTopBarManager.setChannelText("购买成功");
+			mTopBarManager.setChannelText(pay_status==-1?"购买失败":"购买成功");
 		}else if(type==3){
-			mTopBarManager.setChannelText("支付成功");
+			mTopBarManager.setChannelText(pay_status==-1?"支付失败":"支付成功");
 		}
 		
 	}
@@ -121,6 +121,10 @@ public class HPExchangePointComOrderTips extends Activity implements View.OnClic
 						TogetherCenterActivity.class);
 				startActivity(intent5);
 			}
+			finish();
+			break;
+		case R.id.btn_exc:
+			// 继续购买 / 继续兑换: back to the screen the payment started from.
 			finish();
 			break;
 		}

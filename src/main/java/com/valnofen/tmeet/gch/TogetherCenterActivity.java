@@ -265,12 +265,15 @@ public class TogetherCenterActivity extends BaseActivity implements
 							if (!total_amounts.equals("")) {
 								total_amounts_number = Double
 										.parseDouble(total_amounts);
-								// Waits 1.5 s before the count-up starts. The two labels below are
-								// filled only after the wait.
-								Thread.sleep(1500);
-								gch_tv_total_amounts.setFrames(50);
-								gch_tv_total_amounts
-										.playNumber(total_amounts_number);
+								// The count-up starts 1.5 s later, posted so that the main thread
+								// does not wait; the two labels below are filled at once.
+								gch_tv_total_amounts.postDelayed(new Runnable() {
+									public void run() {
+										gch_tv_total_amounts.setFrames(50);
+										gch_tv_total_amounts
+												.playNumber(total_amounts_number);
+									}
+								}, 1500);
 							}
 							gch_tv_total_amounts_out.setText("￥"
 									+ data_map.get("drawed_amounts"));

@@ -244,8 +244,8 @@ public class AigoPayUtilActivity extends Activity implements OnClickListener,IUn
 							public void paySucceed() {
 								// On success the page closes one second later; the toast is posted
 								// with runOnUiThread because the task runs on the Timer's own
-								// thread.
-								Timer timer = new Timer();  
+								// thread, which is cancelled once the task has run.
+								final Timer timer = new Timer();  
 								timer.schedule(new TimerTask() {
 								  public void run() {
 									  runOnUiThread(new Runnable() {
@@ -256,6 +256,7 @@ public class AigoPayUtilActivity extends Activity implements OnClickListener,IUn
 										}
 									});
 									  finish();
+									  timer.cancel();
 								  }
 								}, 1000);
 							}

@@ -192,9 +192,9 @@ public class HttpUtil {
 						Object[] valueArray = (Object[]) oValue;
 						for (Object v : valueArray) {
 							if (v != null) {
-								for (int i = 0; i < valueArray.length; i++) {
-									Object[] v2 = (Object[]) valueArray[i];
-								}
+								StringBody body = new StringBody(v.toString(),
+										Charset.forName("UTF-8"));
+								entity.addPart(key, body);
 							}
 						}
 					} else if (oValue instanceof List) {

@@ -218,7 +218,7 @@ public class UserInfoContext {
 		return prefs.getString(SELLER_DEALER_ID, "");
 	}
 
-	public static void clearData() {
-		editor.clear().commit();
+	public static void clearData(Context context) {
+		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().clear().commit();
 	}
 }

@@ -1,5 +1,6 @@
 package com.valnofen.tmeet.gch;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,7 @@ import com.valnofen.tmeet.LoginActivity;
 import com.valnofen.tmeet.R;
 import com.valnofen.tmeet.utils.UserInfoContext;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -53,6 +55,9 @@ public class HubTest extends AppTestBase {
 		Activity hub = loadedHub();
 		assertEquals("￥1000.00", text(hub, R.id.gch_tv_total_amounts_out));
 		assertEquals("￥394.00", text(hub, R.id.gch_tv_total_unpay_amounts));
+		// The count-up waits 1.5 s on the main looper's clock, not by holding the main thread.
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
+		assertNotEquals("1394.00", text(hub, R.id.gch_tv_total_amounts));
 		await(() -> text(hub, R.id.gch_tv_total_amounts).equals("1394.00"));
 		LocalDate today = LocalDate.now();
 		long days = ChronoUnit.DAYS.between(today, today.withDayOfMonth(1).plusMonths(1));

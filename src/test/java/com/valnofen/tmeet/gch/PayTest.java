@@ -194,7 +194,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(tips.isFinishing());
 	}
 
-	/** Job 28: the texts follow type and pay_status; only type 3 goes on to the hub. */
+	/** Job 28: the texts and title follow type and pay_status; 继续兑换 closes; only type 3 goes on to the hub. */
 	@Test
 	public void resultTextsFollowTypeAndStatus() throws Exception {
 		Activity exchanged = open(HPExchangePointComOrderTips.class, "type", 0);
@@ -202,9 +202,11 @@ public class PayTest extends AppTestBase {
 		assertEquals("继续兑换", text(exchanged, R.id.btn_exc));
 		assertEquals(View.VISIBLE, exchanged.findViewById(R.id.tv_order_point).getVisibility());
 		assertEquals(R.drawable.ndhcg_07, shadowOf(exchanged.findViewById(R.id.tv_paystatus).getBackground()).getCreatedFromResId());
+		click(exchanged, R.id.btn_exc);
+		assertTrue(exchanged.isFinishing());
 		Activity failed = open(HPExchangePointComOrderTips.class, "type", 1, "pay_status", -1);
 		assertEquals("购买失败", text(failed, R.id.tv_pay_success));
-		assertEquals("购买成功", text(failed, R.id.tv_topbar_title));
+		assertEquals("购买失败", text(failed, R.id.tv_topbar_title));
 		click(failed, R.id.btn_order);
 		assertTrue(failed.isFinishing());
 		assertNull(shadowOf(failed).getNextStartedActivity());

@@ -48,12 +48,14 @@ public class HttpUtilTest extends AppTestBase {
 			params.put("icon", picture.getPath());
 			params.put("note", "a/b");
 			params.put("tags", List.of("x1", "y2"));
+			params.put("ids", new String[] { "z3", "w4" });
 			String url = "http://127.0.0.1:" + upload.getAddress().getPort() + "/up";
 			assertEquals("ok", HttpUtil.postRequestWithFile(url, params));
 			assertTrue(received.toString().contains("filename=\"" + picture.getName() + "\""));
 			assertTrue(received.toString().contains("PICTURE-BYTES"));
 			assertTrue(received.toString().contains("name=\"note\"") && received.toString().contains("a/b"));
 			assertTrue(received.toString().contains("x1") && received.toString().contains("y2"));
+			assertTrue(received.toString().contains("name=\"ids\"") && received.toString().contains("z3") && received.toString().contains("w4"));
 			assertFalse(received.toString().contains("filename=\"b\""));
 		} finally {
 			upload.stop(0);
