@@ -93,21 +93,20 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 						// the catch below swallows.
 						if (mapJson.get("code").equals("fail")) {
 							if (mapJson.get("msg").equals("nomobile")) {
-								// A duration of 0 equals Toast.LENGTH_SHORT.
 								Toast.makeText(mActivity, "很抱歉，该手机号不存在",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (mapJson.get("msg").equals("morehits")) {
 								Toast.makeText(mActivity, "很抱歉您操作过于频繁，请耐心等待",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(mActivity, "很抱歉验证失败，请稍后再试",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 						} else if (mapJson.get("code").equals("ok")) {
 						}
 					} else {
 						// An empty or null response body is reported as a server failure.
-						Toast.makeText(mActivity, "访问服务器失败", 0).show();
+						Toast.makeText(mActivity, "访问服务器失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -135,15 +134,15 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 						if (mapJson.get("code").equals("fail")) {
 							if (mapJson.get("msg").equals("mobileexzit")) {
 								Toast.makeText(mActivity, "很抱歉，该手机号已注册过",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (mapJson.get("msg").equals("mobileerror")) {
 								Toast.makeText(mActivity, "很抱歉您输入的手机号格式不正确",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else if (mapJson.get("msg").equals("morehits")) {
 								Toast.makeText(mActivity, "很抱歉您操作过于频繁",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mActivity, "很抱歉验证失败", 0)
+								Toast.makeText(mActivity, "很抱歉验证失败", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else if (mapJson.get("code").equals("ok")) {
@@ -156,7 +155,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 							finish();
 						}
 					} else {
-						Toast.makeText(mActivity, "访问服务器失败", 0).show();
+						Toast.makeText(mActivity, "访问服务器失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
@@ -173,7 +172,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 			String phone = et_identity_findpasswordview_phone.getText()
 					.toString();
 			if (phone.equals("")) {
-				Toast.makeText(mActivity, "请输入手机号！", 0).show();
+				Toast.makeText(mActivity, "请输入手机号！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				// The countdown starts before the server answers, so the button stays locked for
@@ -188,7 +187,7 @@ public class FindPasswordActivity extends Activity implements View.OnClickListen
 			// Only the code is checked for emptiness here. The phone is sent exactly as typed.
 			if (et_identity_findpasswordview_importcode.getText().toString()
 					.equals("")) {
-				Toast.makeText(mActivity, "验证码不能为空", 0).show();
+				Toast.makeText(mActivity, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			authCodeNum(nphone, et_identity_findpasswordview_importcode

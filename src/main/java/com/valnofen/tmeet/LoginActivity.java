@@ -87,11 +87,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					String account = et_identity_loginview_phone.getText().toString();
 					String psw = et_identity_loginview_pass.getText().toString();
 					if (account.equals("")) {
-						Toast.makeText(mActivity, "请输入登录账号！", 0).show();
+						Toast.makeText(mActivity, "请输入登录账号！", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					if (psw.equals("")) {
-						Toast.makeText(mActivity, "请输入密码！", 0).show();
+						Toast.makeText(mActivity, "请输入密码！", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					UserLogin(account, psw);
@@ -200,24 +200,24 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 							if (!CkxTrans.isNull(data_map.get("today_msg").toString())) {
-								Toast.makeText(mActivity, data_map.get("today_msg").toString(), 0).show();
+								Toast.makeText(mActivity, data_map.get("today_msg").toString(), Toast.LENGTH_SHORT).show();
 							}
 							finish();
 						} else {
 							if ("accountwrong".equals(result_map.get("msg").toString())) {
-								Toast.makeText(mActivity, "登录失败:用户名或手机号错误", 0).show();
+								Toast.makeText(mActivity, "登录失败:用户名或手机号错误", Toast.LENGTH_SHORT).show();
 							} else if ("passwordwrong".equals(result_map.get("msg").toString())) {
-								Toast.makeText(mActivity, "登录失败:密码错误", 0).show();
+								Toast.makeText(mActivity, "登录失败:密码错误", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mActivity, "登录失败", 0).show();
+								Toast.makeText(mActivity, "登录失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					} else {
-						Toast.makeText(mActivity, "请求服务器失败", 0).show();
+						Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(mActivity, "请求服务器失败", 0).show();
+					Toast.makeText(mActivity, "请求服务器失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, true);
@@ -229,11 +229,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			String account = et_identity_loginview_phone.getText().toString();
 			String psw = et_identity_loginview_pass.getText().toString();
 			if (account.equals("")) {
-				Toast.makeText(mActivity, "请输入登录账号！", 0).show();
+				Toast.makeText(mActivity, "请输入登录账号！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (psw.equals("")) {
-				Toast.makeText(mActivity, "请输入密码！", 0).show();
+				Toast.makeText(mActivity, "请输入密码！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			UserLogin(account, psw);

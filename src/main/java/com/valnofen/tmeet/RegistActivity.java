@@ -190,20 +190,20 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						Map<String, Object> mapJson = CkxTrans.getMap(result);
 						if (mapJson.get("code").equals("fail")) {
 							if (mapJson.get("msg").equals("mobileexzit")) {
-								Toast.makeText(mActivity, "很抱歉，该手机号已注册过", 0).show();
+								Toast.makeText(mActivity, "很抱歉，该手机号已注册过", Toast.LENGTH_SHORT).show();
 							} else if (mapJson.get("msg").equals("mobileerror")) {
-								Toast.makeText(mActivity, "很抱歉您输入的手机号格式不正确", 0).show();
+								Toast.makeText(mActivity, "很抱歉您输入的手机号格式不正确", Toast.LENGTH_SHORT).show();
 							} else if (mapJson.get("msg").equals("morehits")) {
-								Toast.makeText(mActivity, "很抱歉您操作过于频繁", 0).show();
+								Toast.makeText(mActivity, "很抱歉您操作过于频繁", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mActivity, "很抱歉发送失败，请稍后再试", 0).show();
+								Toast.makeText(mActivity, "很抱歉发送失败，请稍后再试", Toast.LENGTH_SHORT).show();
 							}
 						} else if (mapJson.get("code").equals("ok")) {
-							Toast.makeText(mActivity, "发送成功", 0).show();
+							Toast.makeText(mActivity, "发送成功", Toast.LENGTH_SHORT).show();
 							tv_identity_registview_registernow.setSelected(true);
 						}
 					} else {
-						Toast.makeText(mActivity, "访问服务器失败", 0).show();
+						Toast.makeText(mActivity, "访问服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -226,16 +226,16 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						Map<String, Object> mapJson = CkxTrans.getMap(result);
 						if (mapJson.get("code").equals("fail")) {
 							if ("mobileexzit".equals(mapJson.get("msg"))) {//手机号已存在，注册失败
-								Toast.makeText(mActivity, "手机号已存在，注册失败", 0).show();
+								Toast.makeText(mActivity, "手机号已存在，注册失败", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(mActivity, "注册失败", 0).show();
+								Toast.makeText(mActivity, "注册失败", Toast.LENGTH_SHORT).show();
 							}
 						} else if (mapJson.get("code").equals("ok")) {
-							Toast.makeText(mActivity, "注册成功", 0).show();
+							Toast.makeText(mActivity, "注册成功", Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					} else {
-						Toast.makeText(mActivity, "访问服务器失败", 0).show();
+						Toast.makeText(mActivity, "访问服务器失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -249,7 +249,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.timebtn_uptatepwd_commit://获取验证码
 			if (et_identity_registview_phone.getText().toString().trim().equals("")) {
-				Toast.makeText(mActivity, "请输入手机号", 0).show();
+				Toast.makeText(mActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			time.start();
@@ -257,15 +257,15 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_identity_registview_registernow:
 			if (et_identity_registview_phone.getText().toString().trim().equals("")) {
-				Toast.makeText(mActivity, "请输入手机号", 0).show();
+				Toast.makeText(mActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (et_identity_registview_importcode.getText().toString().trim().equals("")) {
-				Toast.makeText(mActivity, "请输入验证码", 0).show();
+				Toast.makeText(mActivity, "请输入验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (et_identity_registview_pass.getText().toString().trim().equals("")) {
-				Toast.makeText(mActivity, "密码不能为空", 0).show();
+				Toast.makeText(mActivity, "密码不能为空", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			register(et_identity_registview_phone.getText() + "", et_identity_registview_importcode.getText().toString(),

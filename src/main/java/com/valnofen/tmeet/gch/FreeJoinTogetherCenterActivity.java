@@ -175,7 +175,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 	private void initTopBar() {
 		View view = findViewById(R.id.topbar_join_together_center);
 		mTopBarManager = new TopBarManager(view, mActivity);
-		mTopBarManager.setLeftImgVisibile(4);
+		mTopBarManager.setLeftImgVisibile(View.INVISIBLE);
 		mTopBarManager.setLeftImgBg(R.drawable.nsc_01);
 		mTopBarManager.setLeftImgOnClickListener(new View.OnClickListener() {
 			@Override
@@ -184,7 +184,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 			}
 		});
 
-		mTopBarManager.setRightImgVisibile(0);
+		mTopBarManager.setRightImgVisibile(View.VISIBLE);
 
 		mTopBarManager.setChannelText(R.string.jointogethercenter);
 	}

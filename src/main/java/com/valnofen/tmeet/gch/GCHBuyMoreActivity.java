@@ -121,7 +121,7 @@ public class GCHBuyMoreActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		mTopBarManager.setRightImgVisibile(4);
+		mTopBarManager.setRightImgVisibile(View.INVISIBLE);
 
 		mTopBarManager.setChannelText("购买增值服务");
 

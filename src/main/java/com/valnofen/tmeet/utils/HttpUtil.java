@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -259,8 +260,8 @@ public class HttpUtil {
 			e.printStackTrace();
 		}
 
-		if (returnCode != 200
-				&& returnCode != 201) {
+		if (returnCode != HttpStatus.SC_OK
+				&& returnCode != HttpStatus.SC_CREATED) {
 			return null;
 		}
 		return EntityUtils.toString(response.getEntity(), "utf-8");
@@ -272,7 +273,7 @@ public class HttpUtil {
 		HttpGet get = new HttpGet(url);
 		HttpClient httpClient = getHttpClient();
 		HttpResponse response = httpClient.execute(get);
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			return EntityUtils.toString(response.getEntity(), "utf-8");
 		} else {
 			return null;
@@ -348,8 +349,8 @@ public class HttpUtil {
 			e.printStackTrace();
 		}
 
-		if (returnCode != 200
-				&& returnCode != 201) {
+		if (returnCode != HttpStatus.SC_OK
+				&& returnCode != HttpStatus.SC_CREATED) {
 			return null;
 		}
 		return EntityUtils.toString(response.getEntity(), "utf-8");
