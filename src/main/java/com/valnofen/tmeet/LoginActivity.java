@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 标题栏
 	 */
 	private void initTopBar() {
-		View view = (View) findViewById(R.id.topbar_login);
+		View view = findViewById(R.id.topbar_login);
 		mTopBarManager = new TopBarManager(view, mActivity);
 		mTopBarManager.setChannelText(R.string.login);
 		mTopBarManager.setLeftImgBg(R.drawable.smicon);//显示的图片

@@ -162,7 +162,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	 * 标题栏基本设置
 	 */
 	private void initTopBar() {
-		View view = (View) findViewById(R.id.topbar_regist);
+		View view = findViewById(R.id.topbar_regist);
 		mTopBarManager = new TopBarManager(view, mActivity);
 		mTopBarManager.setRightImgVisibile(View.INVISIBLE);
 		mTopBarManager.setChannelText(R.string.register);//设置标题名称

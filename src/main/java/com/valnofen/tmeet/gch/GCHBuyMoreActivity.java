@@ -87,7 +87,6 @@ public class GCHBuyMoreActivity extends Activity implements View.OnClickListener
 							String order_id = data_map.get("order_id") + "";
 							String order_no = data_map.get("order_no") + "";
 							String order_amount = data_map.get("order_amount") + "";
-							String subject = data_map.get("subject") + "";
 
 							Intent intent = new Intent(mActivity, AigoPayUtilActivity.class);
 							intent.putExtra("order_amount", order_amount);
@@ -144,7 +143,7 @@ public class GCHBuyMoreActivity extends Activity implements View.OnClickListener
 			edit_msg.setText("确实要购买吗？");
 
 			TextView commit = (TextView) layout.findViewById(R.id.commit);
-			commit.setOnClickListener(new android.view.View.OnClickListener() {
+			commit.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -155,7 +154,7 @@ public class GCHBuyMoreActivity extends Activity implements View.OnClickListener
 			});
 
 			TextView dismiss = (TextView) layout.findViewById(R.id.dismiss);
-			dismiss.setOnClickListener(new android.view.View.OnClickListener() {
+			dismiss.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 

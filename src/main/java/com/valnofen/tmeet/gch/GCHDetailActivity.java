@@ -113,7 +113,7 @@ public class GCHDetailActivity extends BaseActivity implements
             @Override
             public String execute() throws Exception {
                 return GchService.getInstance().new_gch_gch_show(
-                        (UserInfoContext.getSession_ID(mActivity)),hotel_id);
+                        UserInfoContext.getSession_ID(mActivity),hotel_id);
 
             }
         }, new HttpUtil.UiTask<String>() {

@@ -351,7 +351,7 @@ public class TogetherCenterActivity extends BaseActivity implements
 		View customView = LayoutInflater.from(mActivity).inflate(
 				R.layout.activity_my_com_popuwindow, null, false);
 		// 创建PopupWindow实例,宽度为屏幕宽度的三分之一,高度自适应
-		com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow = new PopupWindow(
+		CkxTrans.sp_popupwindow = new PopupWindow(
 				customView,
 				(getWindowManager().getDefaultDisplay().getWidth() / 3),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -360,11 +360,11 @@ public class TogetherCenterActivity extends BaseActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 触摸弹窗视图时关闭并销毁弹窗
-				if (com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow != null
-						&& com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow
+				if (CkxTrans.sp_popupwindow != null
+						&& CkxTrans.sp_popupwindow
 								.isShowing()) {
-					com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow.dismiss();
-					com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow = null;
+					CkxTrans.sp_popupwindow.dismiss();
+					CkxTrans.sp_popupwindow = null;
 
 				}
 				return false;
@@ -408,7 +408,7 @@ public class TogetherCenterActivity extends BaseActivity implements
 					break;
 				}
 				// Every item click closes the popup, including positions with no action.
-				com.valnofen.tmeet.utils.CkxTrans.sp_popupwindow.dismiss();
+				CkxTrans.sp_popupwindow.dismiss();
 			}
 		});
 	}

@@ -91,7 +91,7 @@ public class AppContext {
 	public static File getImageCacheFile(Context context, String url) {
 		String f_name = MD5Util.getMD5String("");
 		if (url != null && url.length() != 0) {
-			String obj = url.substring(url.lastIndexOf("/") + 1).toString()
+			String obj = url.substring(url.lastIndexOf("/") + 1)
 					.trim();
 			f_name = MD5Util.getMD5String(obj);
 		}

@@ -402,8 +402,7 @@ public class HttpUtil {
 			// 将返回的信息转为String
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
-			String line = "";
-			line = reader.readLine();
+			String line = reader.readLine();
 			while (line != null) {
 				string.append(line);
 				line = reader.readLine();

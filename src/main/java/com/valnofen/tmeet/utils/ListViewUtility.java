@@ -113,7 +113,7 @@ public class ListViewUtility {
 	}
 
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ADD:
 				mListView.addFooterView(mFootView, null, false);
