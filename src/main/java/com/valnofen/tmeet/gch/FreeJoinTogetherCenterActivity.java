@@ -34,7 +34,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 	LinearLayout ll_join_apply;
 
 	private PopupWindow gch_popupwindow;
-	private ListView baidumap_lv;
+	private ListView lv_pop_left;
 
 	/**
 	 * "0" means nothing is chosen. It matches the hotel_id of the placeholder row and is checked
@@ -71,7 +71,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 				} else {
 					// This must run before showAsDropDown because it creates gch_popupwindow. The
 					// list rows arrive later, when the request returns.
-					init_cxh_PopupWindowView();
+					init_gch_PopupWindowView();
 					gch_popupwindow.showAsDropDown(arg0, 0, 5);
 				}
 
@@ -107,7 +107,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 							// getData puts the placeholder at index 0 of data_list itself, so
 							// popup positions match the data_list indexes read in delOnClick.
 							GCHPopoupAdapter popupwindowAdapter = new GCHPopoupAdapter(mActivity, getData());
-							baidumap_lv.setAdapter(popupwindowAdapter);
+							lv_pop_left.setAdapter(popupwindowAdapter);
 
 							popupwindowAdapter.setListener(new GCHPopoupAdapter.ItemElement3Listener() {
 								@Override
@@ -131,7 +131,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 		}, true);
 	}
 
-	public void init_cxh_PopupWindowView() {
+	public void init_gch_PopupWindowView() {
 		// 获取自定义布局文件的视图
 		View customView = LayoutInflater.from(mActivity).inflate(R.layout.aaigo_activity_person_gch_popuwindow, null,
 				false);
@@ -152,9 +152,9 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 			}
 		});
 
-		baidumap_lv = (ListView) customView.findViewById(R.id.lv_pop_left);
+		lv_pop_left = (ListView) customView.findViewById(R.id.lv_pop_left);
 
-		// The rows are filled asynchronously into baidumap_lv, which must be assigned before this
+		// The rows are filled asynchronously into lv_pop_left, which must be assigned before this
 		// call.
 		new_gch_hotel_list();
 
@@ -164,11 +164,11 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 	private List<Map> getData() {
 		// This changes data_list in place, so it must run once per fetched list. A second call
 		// would add another placeholder row.
-		Map<String, Object> dadang_apply = new HashMap<String, Object>();
-		dadang_apply.put("hotel_id", "0");
-		dadang_apply.put("hotel_name", "选择现有共创汇");
-		dadang_apply.put("gch_name", "选择现有共创汇");
-		data_list.add(0, dadang_apply);
+		Map<String, Object> placeholder = new HashMap<String, Object>();
+		placeholder.put("hotel_id", "0");
+		placeholder.put("hotel_name", "选择现有共创汇");
+		placeholder.put("gch_name", "选择现有共创汇");
+		data_list.add(0, placeholder);
 		return data_list;
 	}
 

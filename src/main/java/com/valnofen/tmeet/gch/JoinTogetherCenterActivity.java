@@ -50,7 +50,7 @@ public class JoinTogetherCenterActivity extends Activity implements
 	private List<Map> data_list;
 	private String user_id = "";//担保人
 	private String gch_type = "0";//共创汇类型
-	private ListView baidumap_lv;
+	private ListView lv_pop_left;
 	private CheckBox cb_pt, cb_jp, cb_qy, cb_fhz;
 	private LinearLayout linear_zk_pt_status,linear_zk_jp_status,linear_zk_qy_status,linear_zk_fhz_status;
 
@@ -73,7 +73,7 @@ public class JoinTogetherCenterActivity extends Activity implements
 				} else {
 					// A new popup is built on every open. Its list is filled by a network call, so
 					// the popup can appear before the rows arrive.
-					init_cxh_PopupWindowView();
+					init_gch_PopupWindowView();
 					gch_popupwindow.showAsDropDown(v, 0, 5);
 				}
 			}
@@ -203,7 +203,7 @@ public class JoinTogetherCenterActivity extends Activity implements
 							// "0", which blocks both guarantor lookup and submit.
 							final GCHPopoupAdapter popupwindowAdapter = new GCHPopoupAdapter(
 									mActivity, getData());
-							baidumap_lv.setAdapter(popupwindowAdapter);
+							lv_pop_left.setAdapter(popupwindowAdapter);
 							popupwindowAdapter
 									.setListener(new GCHPopoupAdapter.ItemElement3Listener() {
 										@Override
@@ -254,10 +254,10 @@ public class JoinTogetherCenterActivity extends Activity implements
 		});
 		
 		ListView lv_gch = (ListView) layout.findViewById(R.id.lv_gch);
-		final GCHDialogAdapter popupwindowAdapter = new GCHDialogAdapter(
+		final GCHDialogAdapter dialogAdapter = new GCHDialogAdapter(
 				mActivity, dbr_data_list);
-		lv_gch.setAdapter(popupwindowAdapter);
-		popupwindowAdapter
+		lv_gch.setAdapter(dialogAdapter);
+		dialogAdapter
 				.setListener(new GCHDialogAdapter.ItemElement2Listener() {
 					@Override
 					public void delOnClick(int position) {
@@ -304,7 +304,7 @@ public class JoinTogetherCenterActivity extends Activity implements
 		}, true);
 	}
 
-	public void init_cxh_PopupWindowView() {
+	public void init_gch_PopupWindowView() {
 		View customView = LayoutInflater.from(mActivity).inflate(
 				R.layout.aaigo_activity_person_gch_popuwindow, null, false);
 		gch_popupwindow = new PopupWindow(customView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -321,7 +321,7 @@ public class JoinTogetherCenterActivity extends Activity implements
 				return false;
 			}
 		});
-		baidumap_lv = (ListView) customView.findViewById(R.id.lv_pop_left);
+		lv_pop_left = (ListView) customView.findViewById(R.id.lv_pop_left);
 		new_gch_hotel_list();
 	}
 
@@ -330,11 +330,11 @@ public class JoinTogetherCenterActivity extends Activity implements
 	 * clubs from the server become 4 rows, with row 0 having hotel_id "0".
 	 */
 	private List<Map> getData() {
-		Map<String, Object> dadang_apply = new HashMap<String, Object>();
-		dadang_apply.put("hotel_id", "0");
-		dadang_apply.put("hotel_name", "选择现有共创汇");
-		dadang_apply.put("gch_name", "选择现有共创汇");
-		data_list.add(0, dadang_apply);
+		Map<String, Object> placeholder = new HashMap<String, Object>();
+		placeholder.put("hotel_id", "0");
+		placeholder.put("hotel_name", "选择现有共创汇");
+		placeholder.put("gch_name", "选择现有共创汇");
+		data_list.add(0, placeholder);
 		return data_list;
 	}
 

@@ -45,9 +45,9 @@ import java.util.Map;
 public class TogetherCenterActivity extends BaseActivity implements
 		OnClickListener {
 	private TopBarManager mTopBarManager;
-	private ListView baidumap_lv;
+	private ListView lv_pop_left;
 	private List<Map> list;
-	private List<Map> list_agree = new ArrayList<Map>();
+	private List<Map> list_menu = new ArrayList<Map>();
 	Activity mActivity;
 	protected String gch_type;
 
@@ -227,10 +227,10 @@ public class TogetherCenterActivity extends BaseActivity implements
 							// clicked, so id indexes the newest list.
 							list = CkxTrans.getList(data_map.get("list")
 									+ "");
-							GCHListAdapter popupwindowAdapter = new GCHListAdapter(
+							GCHListAdapter gchListAdapter = new GCHListAdapter(
 									mActivity, list);
-							noScrollListView1.setAdapter(popupwindowAdapter);
-							popupwindowAdapter
+							noScrollListView1.setAdapter(gchListAdapter);
+							gchListAdapter
 									.setListener(new ItemElement3Listener() {
 
 												@Override
@@ -372,9 +372,9 @@ public class TogetherCenterActivity extends BaseActivity implements
 
 		});
 		// 设置popupwindow中的listview
-		baidumap_lv = (ListView) customView.findViewById(R.id.lv_pop_left);
+		lv_pop_left = (ListView) customView.findViewById(R.id.lv_pop_left);
 		popupwindowAdapter = new PersonPopoupAdapter(mActivity, getData());
-		baidumap_lv.setAdapter(popupwindowAdapter);
+		lv_pop_left.setAdapter(popupwindowAdapter);
 		popupwindowAdapter.setListener(new ItemElementListener() {
 			@Override
 			public void delOnClick(int id) {
@@ -418,13 +418,13 @@ public class TogetherCenterActivity extends BaseActivity implements
 	 * duplicates the entry.
 	 */
 	private List<Map> getData() {
-		if (null != list_agree) {
-			list_agree.clear();
+		if (null != list_menu) {
+			list_menu.clear();
 		}
 		Map<String, Object> aigo_unlogin = new HashMap<String, Object>();
 		aigo_unlogin.put("area_name", "退出登录");
-		list_agree.add(aigo_unlogin);
-		return list_agree;
+		list_menu.add(aigo_unlogin);
+		return list_menu;
 	}
 
 	@Override
@@ -486,7 +486,7 @@ public class TogetherCenterActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ifOnKeyUp = true;
+		boolean consumed = true;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			long secondTime = System.currentTimeMillis();
@@ -494,16 +494,16 @@ public class TogetherCenterActivity extends BaseActivity implements
 			if (secondTime - firstTime > 1000) {
 				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				firstTime = secondTime;
-				ifOnKeyUp = true;
+				consumed = true;
 			} else {
 				System.exit(0);
 			}
 			break;
 		default:
-			ifOnKeyUp = super.onKeyDown(keyCode, event);
+			consumed = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return ifOnKeyUp;
+		return consumed;
 	}
 
 	// 收到消息1时重新加载数据
