@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-	/** Job 10: with a recommender's code, a wrong SMS code is refused and the right one registers. */
+	/** With a recommender's code, a wrong SMS code is refused and the right one registers. */
 	@Test
 	public void registerWithARecommender() throws Exception {
 		Activity reg = open(RegistActivity.class, "accredit", "A10001");
@@ -45,7 +45,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("ok", login("13800000009", "abc123").get("code"));
 	}
 
-	/** Job 10: the phone is checked by the app and the server; the button counts down 60 s. */
+	/** The phone is checked by the app and the server; the button counts down 60 s. */
 	@Test
 	public void registrationChecks() throws Exception {
 		Activity reg = open(RegistActivity.class);
@@ -75,7 +75,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 11: the SMS code is verified before the reset screen opens with the phone. */
+	/** The SMS code is verified before the reset screen opens with the phone. */
 	@Test
 	public void recoverPasswordVerifiesTheCode() throws Exception {
 		Activity find = open(FindPasswordActivity.class);
@@ -93,7 +93,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(find.isFinishing());
 	}
 
-	/** Job 11: an empty, unknown or too frequently asked phone gets no code. */
+	/** An empty, unknown or too frequently asked phone gets no code. */
 	@Test
 	public void recoveryCodeRequestsAreChecked() throws Exception {
 		Activity find = open(FindPasswordActivity.class);
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
 		awaitToast("很抱歉您操作过于频繁，请耐心等待");
 	}
 
-	/** Job 12: the new password is checked, set, and then the one that logs in. */
+	/** The new password is checked, set, and then the one that logs in. */
 	@Test
 	public void resetPasswordLogsInWithTheNewOne() throws Exception {
 		GchService.getInstance().authPhonenNum("13800000002");
@@ -135,7 +135,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("fail", login("13800000002", "123456").get("code"));
 	}
 
-	/** Job 12: without a verified code the server refuses the reset. */
+	/** Without a verified code the server refuses the reset. */
 	@Test
 	public void resetWithoutVerifiedCodeFails() throws Exception {
 		Activity reset = open(ResetPasswordActivity.class, "phone", "13800000003");
@@ -146,7 +146,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(reset.isFinishing());
 	}
 
-	/** Job 13: the binding form opens; its back arrow closes it. */
+	/** The binding form opens; its back arrow closes it. */
 	@Test
 	public void bindingScreenOpensAndCloses() throws Exception {
 		Activity binding = open(BindingActivity.class);

@@ -32,7 +32,7 @@ public class LaunchTest extends AppTestBase {
 		return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
 	}
 
-	/** Job 1: the splash stays 3 s whatever Back does, then the guide opens once, the hub later. */
+	/** The splash stays 3 s whatever Back does, then the guide opens once, the hub later. */
 	@Test
 	public void launchShowsSplashThenGuideOnceThenHub() throws Exception {
 		Activity splash = launch();
@@ -49,7 +49,7 @@ public class LaunchTest extends AppTestBase {
 		awaitStarted(again, TogetherCenterActivity.class);
 	}
 
-	/** Job 2: a partner app hands its login over. */
+	/** A partner app hands its login over. */
 	@Test
 	public void partnerLaunchStoresTheLogin() throws Exception {
 		Activity splash = open(WelcomeActivity.class, "type", 1, "aigo_id", "A10001", "user_name", "张伟",
@@ -66,7 +66,7 @@ public class LaunchTest extends AppTestBase {
 		awaitStarted(splash, GuideActivity.class);
 	}
 
-	/** Job 3: three pages, the dot follows, only the last page has the enter button. */
+	/** Three pages, the dot follows, only the last page has the enter button. */
 	@Test
 	public void guideEntersTheHubFromTheLastPage() throws Exception {
 		Activity guide = open(GuideActivity.class);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
 
-	/** Job 8: a wrong password is refused; the right one stores the session and closes. */
+	/** A wrong password is refused; the right one stores the session and closes. */
 	@Test
 	public void loginStoresTheSession() throws Exception {
 		Activity login = open(LoginActivity.class);
@@ -51,7 +51,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("123456", text(again, R.id.et_identity_loginview_pass));
 	}
 
-	/** Job 8: an unknown account, Go on the keyboard, the eye, and the two links. */
+	/** An unknown account, Go on the keyboard, the eye, and the two links. */
 	@Test
 	public void loginScreenControls() throws Exception {
 		Activity login = open(LoginActivity.class);
@@ -73,7 +73,7 @@ public class LoginTest extends AppTestBase {
 		awaitStarted(login, RegistActivity.class);
 	}
 
-	/** Job 9: a recommender's QR code from the camera opens registration with its code. */
+	/** A recommender's QR code from the camera opens registration with its code. */
 	@Test
 	public void scanningARecommenderOpensRegistration() throws Exception {
 		Activity login = open(LoginActivity.class);

@@ -51,7 +51,7 @@ public class DetailTest extends AppTestBase {
 		return texts;
 	}
 
-	/** Job 16: a vice-president manager's club: header, notice, badges, meeting dialog and rows. */
+	/** A vice-president manager's club: header, notice, badges, meeting dialog and rows. */
 	@Test
 	public void detailShowsTheClubAndOpensItsScreens() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -89,7 +89,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("2", awaitStarted(detail, GCHBuyMoreActivity.class).getStringExtra("gch_type"));
 	}
 
-	/** Job 16: badges and join buttons follow the user's place in the club. */
+	/** Badges and join buttons follow the user's place in the club. */
 	@Test
 	public void rolesDecideBadgesAndJoinButtons() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -117,7 +117,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(outsider, R.id.linear_joined_gch_fhz));
 	}
 
-	/** Job 17: the total and the user's dividends, 10 a page, the next page at the list's end. */
+	/** The total and the user's dividends, 10 a page, the next page at the list's end. */
 	@Test
 	public void dividendsPageAtTheEnd() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -138,7 +138,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals("+101", ((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_detail_value)).getText().toString());
 	}
 
-	/** Job 18: every member with title and name. */
+	/** Every member with title and name. */
 	@Test
 	public void membersOfTheClub() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -149,7 +149,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(List.of("副会长", "荣誉顾问", "普通会员", "企业会员", "荣誉会员"), column(list, R.id.dialog_tv_status));
 	}
 
-	/** Job 19: only the members the user guarantees. */
+	/** Only the members the user guarantees. */
 	@Test
 	public void membersIGuarantee() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -158,7 +158,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(List.of("李娜", "刘洋", "陈静"), column((ListView) mine.findViewById(R.id.lv_gch_user), R.id.dialog_tv_name));
 	}
 
-	/** Job 20: the club's honorary advisers. */
+	/** The club's honorary advisers. */
 	@Test
 	public void honoraryAdvisers() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -167,7 +167,7 @@ public class DetailTest extends AppTestBase {
 		assertEquals(List.of("李娜"), column((ListView) advisers.findViewById(R.id.lv_gch_user), R.id.dialog_tv_name));
 	}
 
-	/** Job 21: the club's notices, newest first. */
+	/** The club's notices, newest first. */
 	@Test
 	public void noticesNewestFirst() throws Exception {
 		loggedIn("13800000001", "123456");

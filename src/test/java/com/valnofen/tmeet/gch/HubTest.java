@@ -34,7 +34,7 @@ public class HubTest extends AppTestBase {
 		return hub;
 	}
 
-	/** Job 4: logged out, every way in leads to the login screen. */
+	/** Logged out, every way in leads to the login screen. */
 	@Test
 	public void loggedOutHubSendsToLogin() throws Exception {
 		Activity hub = open(TogetherCenterActivity.class);
@@ -48,7 +48,7 @@ public class HubTest extends AppTestBase {
 		awaitStarted(hub, LoginActivity.class);
 	}
 
-	/** Job 5: the member's totals, countdown and clubs, and each entry's screen. */
+	/** The member's totals, countdown and clubs, and each entry's screen. */
 	@Test
 	public void loggedInHubShowsTheMembersClubs() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -95,7 +95,7 @@ public class HubTest extends AppTestBase {
 		awaitStarted(newcomer, JoinTogetherCenterActivity.class);
 	}
 
-	/** Job 5: an expired session logs in again from the stored account and reloads. */
+	/** An expired session logs in again from the stored account and reloads. */
 	@Test
 	public void expiredSessionLogsInAgain() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -105,7 +105,7 @@ public class HubTest extends AppTestBase {
 		assertNotEquals("expired", UserInfoContext.getSession_ID(hub));
 	}
 
-	/** Job 6: the menu's 退出登录 clears the stored login and opens the login screen. */
+	/** The menu's 退出登录 clears the stored login and opens the login screen. */
 	@Test
 	public void logoutClearsTheLogin() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -122,7 +122,7 @@ public class HubTest extends AppTestBase {
 		awaitStarted(hub, LoginActivity.class);
 	}
 
-	/** Job 7: the first Back only warns. */
+	/** The first Back only warns. */
 	@Test
 	public void firstBackWarns() throws Exception {
 		Activity hub = open(TogetherCenterActivity.class);

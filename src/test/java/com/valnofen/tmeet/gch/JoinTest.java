@@ -58,7 +58,7 @@ public class JoinTest extends AppTestBase {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	/** Job 14: club, guarantor and level make an order that goes to the pay screen. */
+	/** Club, guarantor and level make an order that goes to the pay screen. */
 	@Test
 	public void joinOrdersTheChosenLevel() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -83,7 +83,7 @@ public class JoinTest extends AppTestBase {
 		assertFalse(CkxTrans.isNull(pay.getStringExtra("order_id")));
 	}
 
-	/** Job 14: a club whose vice-president places are taken says so. */
+	/** A club whose vice-president places are taken says so. */
 	@Test
 	public void fullVicePresidentQuotaSaysSo() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -95,7 +95,7 @@ public class JoinTest extends AppTestBase {
 		assertEquals("很抱歉，该共创汇副会长名额已满", dialogText());
 	}
 
-	/** Job 15: a free join makes the user a member and returns to the hub. */
+	/** A free join makes the user a member and returns to the hub. */
 	@Test
 	public void freeJoinMakesAMember() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -111,7 +111,7 @@ public class JoinTest extends AppTestBase {
 		assertEquals("3", CkxTrans.getMap("" + CkxTrans.getMap(index).get("data")).get("total"));
 	}
 
-	/** Job 22: moving up orders the new level; a full vice-president quota says so. */
+	/** Moving up orders the new level; a full vice-president quota says so. */
 	@Test
 	public void moveUpOrdersTheNewLevel() throws Exception {
 		loggedIn("13800000002", "123456");

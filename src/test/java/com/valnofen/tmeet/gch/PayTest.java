@@ -59,7 +59,7 @@ public class PayTest extends AppTestBase {
 		assertFalse(confirm.isShowing());
 	}
 
-	/** Job 23: the value-added service is confirmed, ordered and sent to the pay screen. */
+	/** The value-added service is confirmed, ordered and sent to the pay screen. */
 	@Test
 	public void buyMoreOrdersTheService() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -76,7 +76,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(3, pay.getIntExtra("sel", 0));
 	}
 
-	/** Job 24: the balance pays the join order, which then makes the membership. */
+	/** The balance pays the join order, which then makes the membership. */
 	@Test
 	public void balancePaysAndTheMembershipFollows() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -93,7 +93,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("59000.00", data(GchService.getInstance().new_lib_common_get_user_info(session())).get("aigo_money"));
 	}
 
-	/** Job 24: sel 2 shows and spends 诚信币, by order_id. */
+	/** With sel 2 the page shows and spends 诚信币, by order_id. */
 	@Test
 	public void integrityCoinsPayBySel2() throws Exception {
 		loggedIn("13800000001", "123456");
@@ -107,7 +107,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("180000.00", data(GchService.getInstance().new_cxh_my_cxh(aigoId)).get("my_cx_money"));
 	}
 
-	/** Job 24: too little balance, in each way of paying, and a second payment are refused. */
+	/** Too little balance, in each way of paying, and a second payment are refused. */
 	@Test
 	public void shortBalanceAndPaidOrdersAreRefused() throws Exception {
 		loggedIn("13800000004", "123456");
@@ -130,7 +130,7 @@ public class PayTest extends AppTestBase {
 		assertFalse(again.isFinishing());
 	}
 
-	/** Job 24: the amount shows money, points, or both. */
+	/** The amount shows money, points, or both. */
 	@Test
 	public void amountShowsMoneyPointsOrBoth() throws Exception {
 		Activity points = open(AigoPayUtilActivity.class, "order_amount", "0", "integral", "200", "sel", 1);
@@ -139,7 +139,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("200积分+￥15.5", text(both, R.id.moneys));
 	}
 
-	/** Job 25: the Alipay stand-in answers unpaid and the screen closes. */
+	/** The Alipay stand-in answers unpaid and the screen closes. */
 	@Test
 	public void alipayAnswersUnpaid() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -149,7 +149,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(pay.isFinishing());
 	}
 
-	/** Job 26: UnionPay gets the server's tn and answers unpaid through onActivityResult. */
+	/** UnionPay gets the server's tn and answers unpaid through onActivityResult. */
 	@Test
 	public void unionPayAnswersUnpaid() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -165,7 +165,7 @@ public class PayTest extends AppTestBase {
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 
-	/** Job 27: WeChat answers unpaid to WXPayEntryActivity, which shows the failed result. */
+	/** WeChat answers unpaid to WXPayEntryActivity, which shows the failed result. */
 	@Test
 	public void weChatAnswersUnpaid() throws Exception {
 		loggedIn("13800000003", "123456");
@@ -181,7 +181,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("支付失败", text(tips, R.id.tv_pay_success));
 	}
 
-	/** Job 28: a failed payment of type 3; 确定 opens the hub and closes the screen. */
+	/** A failed payment of type 3; 确定 opens the hub and closes the screen. */
 	@Test
 	public void resultScreenOfAFailedPayment() throws Exception {
 		Activity tips = open(HPExchangePointComOrderTips.class, "type", 3, "pay_status", -1);
@@ -194,7 +194,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(tips.isFinishing());
 	}
 
-	/** Job 28: the texts and title follow type and pay_status; 继续兑换 closes; only type 3 goes on to the hub. */
+	/** The texts and title follow type and pay_status; 继续兑换 closes; only type 3 goes on to the hub. */
 	@Test
 	public void resultTextsFollowTypeAndStatus() throws Exception {
 		Activity exchanged = open(HPExchangePointComOrderTips.class, "type", 0);

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 public class HttpUtilTest extends AppTestBase {
 
-	/** Job 29: form POST, multipart POST with image files, GET bodies, and null on a non-200 answer. */
+	/** Form POST, multipart POST with image files, GET bodies, and null on a non-200 answer. */
 	@Test
 	public void httpHelpers() throws Exception {
 		Map<String, Object> login = new HashMap<String, Object>();
