@@ -63,7 +63,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 		ed_sel_gch.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each tap toggles the popup. Opening it builds a new PopupWindow and fetches the
 				// list again.
 				if (gch_popupwindow != null && gch_popupwindow.isShowing()) {
@@ -72,7 +72,7 @@ public class FreeJoinTogetherCenterActivity extends Activity implements View.OnC
 					// This must run before showAsDropDown because it creates gch_popupwindow. The
 					// list rows arrive later, when the request returns.
 					init_gch_PopupWindowView();
-					gch_popupwindow.showAsDropDown(arg0, 0, 5);
+					gch_popupwindow.showAsDropDown(v, 0, 5);
 				}
 
 			}
